@@ -55,7 +55,7 @@ public class Filter_Activity extends Activity {
 	
 	
 	private TextView tv;
-	private void onSave(final View v) {
+	public void onSave(final View v) {
 		// While an ad is loaded, this call only shows the ad and saves nothing.
 		if (admob_controller.get_loading_status()) {
 			admob_controller.show_interstitial();

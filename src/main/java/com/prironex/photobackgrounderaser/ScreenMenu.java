@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
@@ -51,7 +52,13 @@ public class ScreenMenu extends Activity{
 		openDialog();
 	}
 	public void onCameraPhoto(View v){
-		openDialog();
+		try {
+			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(createImageFile()));
+			startActivityForResult(takePictureIntent, REQUEST_TAKE_PHOTO);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	public void onShowPhoto(View v){
 		Intent intent=new Intent(ScreenMenu.this,ScreenPhotoList.class);

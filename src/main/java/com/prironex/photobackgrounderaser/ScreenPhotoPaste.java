@@ -816,6 +816,9 @@ public class ScreenPhotoPaste extends Activity implements
                 case R.id.dialog_cut_delete:
                     customView.remove(bmpObject);
                     break;
+                case R.id.dialog_cut_filter:
+                    startActivity(new Intent(ScreenPhotoPaste.this, Filter_Activity.class));
+                    break;
                 default:
                     break;
             }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.prironex.photobackgrounderaser.textemoji.MultiTouchController;
+import com.prironex.photobackgrounderaser.utility.MultiTouchController;
 import com.prironex.photobackgrounderaser.textemoji.ObjectTouch;
 import com.prironex.photobackgrounderaser.textemoji.Photo;
 import com.prironex.photobackgrounderaser.textemoji.TextEmojiView;

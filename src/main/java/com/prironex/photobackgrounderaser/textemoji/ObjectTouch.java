@@ -1,6 +1,6 @@
 package com.prironex.photobackgrounderaser.textemoji;
 
-import com.prironex.photobackgrounderaser.textemoji.MultiTouchController.PointInfo;
+import com.prironex.photobackgrounderaser.utility.MultiTouchController.PointInfo;
 
 /**
  * The hosting Context must implement this, because the views cast it unchecked.

@@ -15,9 +15,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.prironex.photobackgrounderaser.textemoji.MultiTouchController.MultiTouchObjectCanvas;
-import com.prironex.photobackgrounderaser.textemoji.MultiTouchController.PointInfo;
-import com.prironex.photobackgrounderaser.textemoji.MultiTouchController.PositionAndScale;
+import com.prironex.photobackgrounderaser.PathInfo;
+import com.prironex.photobackgrounderaser.utility.MultiTouchController;
+import com.prironex.photobackgrounderaser.utility.MultiTouchController.MultiTouchObjectCanvas;
+import com.prironex.photobackgrounderaser.utility.MultiTouchController.PointInfo;
+import com.prironex.photobackgrounderaser.utility.MultiTouchController.PositionAndScale;
 import com.prironex.photobackgrounderaser.utility.Util;
 
 import java.util.ArrayList;

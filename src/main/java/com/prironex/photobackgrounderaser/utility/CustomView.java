@@ -356,5 +356,8 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 	public void touchUp() {
 		objectTouch.objecttouch();
 	}
+	@Override
+	public void editObject(BitmapObject obj, PointInfo touchPoint) {
+	}
 
 }

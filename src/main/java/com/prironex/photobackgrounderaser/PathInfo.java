@@ -1,0 +1,33 @@
+package com.prironex.photobackgrounderaser;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * One finished stroke: its path and the paint it was drawn with.
+ */
+public class PathInfo
+{
+    private Path path;
+    private Paint paint;
+
+    public Path getPath()
+    {
+        return path;
+    }
+
+    public void setPath(Path path)
+    {
+        this.path = path;
+    }
+
+    public Paint getPaint()
+    {
+        return paint;
+    }
+
+    public void setPaint(Paint paint)
+    {
+        this.paint = paint;
+    }
+}

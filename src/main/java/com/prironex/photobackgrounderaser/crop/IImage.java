@@ -1,0 +1,7 @@
+package com.prironex.photobackgrounderaser.crop;
+
+/**
+ * One entry of an IImageList.
+ */
+public interface IImage {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ad service's AdListener: no ad ever loads, so no callback is ever made.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+}

@@ -91,6 +91,7 @@ public class EraseBorderTest {
 
     @Test
     public void borderMakerWithoutCutOutCloses() {
+        // A device neither starts nor shows an activity that finished in onCreate: create() only.
         ScreenBorderMaker maker = Robolectric.buildActivity(ScreenBorderMaker.class).create().get();
         assertEquals("Unable to load image...", ShadowToast.getTextOfLatestToast());
         assertTrue(maker.isFinishing());

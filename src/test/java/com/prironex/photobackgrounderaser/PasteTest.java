@@ -68,8 +68,7 @@ public class PasteTest {
         File[] files = BitmapSaveUtil.getFolder().listFiles();
         assertEquals(1, files.length);
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
-        assertTrue(count(saved, c -> c == green) > 0);
-        assertTrue(count(saved, c -> c == Color.RED) > 0);
+        assertTrue(shows(saved, green) && shows(saved, Color.RED));
     }
 
     @Test
@@ -133,11 +132,10 @@ public class PasteTest {
         return n;
     }
 
-    private static int count(Bitmap b, java.util.function.IntPredicate colour) {
-        int n = 0;
+    private static boolean shows(Bitmap b, int colour) {
         for (int y = 0; y < b.getHeight(); y++)
             for (int x = 0; x < b.getWidth(); x++)
-                if (colour.test(b.getPixel(x, y))) n++;
-        return n;
+                if (b.getPixel(x, y) == colour) return true;
+        return false;
     }
 }

@@ -87,7 +87,7 @@ public class MultiTouchController<T>
 		if (startPt.count == 2 && currPt.count == 2 && startPt.getSpan() > MIN_SPAN)
 		{
 			if (startPos.updateScale)
-				scale *= 1;
+				scale *= currPt.getSpan() / startPt.getSpan();
 			if (startPos.updateScaleXY && Math.abs(startPt.dx) > MIN_SPAN)
 				scaleX *= Math.abs(currPt.dx / startPt.dx);
 			if (startPos.updateScaleXY && Math.abs(startPt.dy) > MIN_SPAN)

@@ -100,6 +100,7 @@ public class CutOutTest {
     public void resetLeavesNothingCut() throws Exception {
         File photo = writePng(new File(Environment.getExternalStorageDirectory(), "DCIM/p.png"),
                 solid(200, 100, Color.RED));
+        Util.cropped = null;
         ScreenCropper cropper = cropperWithPhoto(new Intent(RuntimeEnvironment.getApplication(),
                 ScreenCropper.class).setData(Uri.parse(photo.getAbsolutePath())));
         View view = cropper.findViewById(R.id.freehandcropper);

@@ -62,6 +62,7 @@ public class PickerScreenTest {
         File older = writePng(new File(dir, "older.png"), solid(40, 30, Color.RED));
         File newer = writePng(new File(dir, "newer.png"), solid(30, 40, Color.BLUE));
         media(notImage, older, newer);
+        ScreenPhotoPaste.bmp = null;
 
         Activity menu = TestSupport.launch();
         menu.findViewById(R.id.btn_paste_photo).performClick();

@@ -43,10 +43,10 @@ public class BitmapFilter {
             out = convolve(px, w, h, new int[] {0, -1, 0, -1, 5, -1, 0, -1, 0}, 1, 0);
             break;
         case 3:
-            out = smear(smear(px, w, h, 1, 0, -(int) a, (int) a), w, h, 0, 1, -(int) a, (int) a);
+            out = boxBlur(px, w, h, (int) a);
             break;
         case 4:
-            final int[] blur = smear(smear(px, w, h, 1, 0, -(int) a, (int) a), w, h, 0, 1, -(int) a, (int) a);
+            final int[] blur = boxBlur(px, w, h, (int) a);
             out = each(px, w, (x, y, p) -> {
                 int q = blur[y * w + x];
                 return Color.rgb(screen(Color.red(p), Color.red(q)), screen(Color.green(p), Color.green(q)),
@@ -151,6 +151,11 @@ public class BitmapFilter {
             int n = to - from + 1;
             return rgb(r / n, g / n, b / n);
         });
+    }
+
+    /** Mean over the square of the given size around each pixel: rows, then columns. */
+    private static int[] boxBlur(int[] px, int w, int h, int size) {
+        return smear(smear(px, w, h, 1, 0, -size, size), w, h, 0, 1, -size, size);
     }
 
     private static int channels(int p, Channel f) {

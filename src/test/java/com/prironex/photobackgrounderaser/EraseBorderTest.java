@@ -48,17 +48,18 @@ public class EraseBorderTest {
 
     @Test
     public void eraseUndoAndSaveHandOnTheCutOut() {
-        Util.cropped = solid(100, 100, Color.BLUE);
+        Util.cropped = solid(100, 440, Color.BLUE); // as tall as a portrait photo fitted to the display
         ScreenRemover remover = Robolectric.buildActivity(ScreenRemover.class).setup().get();
         View view = remover.findViewById(R.id.blendview);
-        int top = view.getHeight() / 2 - 50;
+        int top = view.getHeight() / 2 - 220;
         stroke(view, top + 25);
         stroke(view, top + 75);
         remover.findViewById(R.id.btn_undo).performClick();
         remover.findViewById(R.id.btn_save).performClick();
 
         Bitmap cut = Util.cropped;
-        assertEquals(100, cut.getHeight());
+        assertEquals(440, cut.getHeight());
+        assertEquals(Color.BLUE, cut.getPixel(50, 439));
         assertEquals(0, Color.alpha(cut.getPixel(50, 25)));
         assertEquals(Color.BLUE, cut.getPixel(50, 75));
         assertEquals(Color.BLUE, cut.getPixel(50, 5));

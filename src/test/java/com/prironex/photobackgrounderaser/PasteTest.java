@@ -63,11 +63,14 @@ public class PasteTest {
         assertEquals(green, ScreenPhotoPaste.bmp.getPixel(0, 0));
         assertEquals(cutout.getPath(), view.getObjestList().get(0).getFileUrl());
 
+        tap(view.getObjestList().get(0));
+        idleUntil(paste.findViewById(R.id.layout_cut_action)::isShown);
         paste.findViewById(R.id.button_save).performClick();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         File[] files = BitmapSaveUtil.getFolder().listFiles();
         assertEquals(1, files.length);
         Bitmap saved = BitmapFactory.decodeFile(files[0].getPath());
+        assertEquals(paste.findViewById(android.R.id.content).getHeight(), saved.getHeight()); // portrait preset
         assertTrue(shows(saved, green) && shows(saved, Color.RED));
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,10 +75,13 @@ public final class TestSupport {
         return file;
     }
 
-    /** Runs the main looper, with short sleeps for AsyncTask and ImageLoader threads, until done holds. */
+    /**
+     * Runs the main looper, 25 ms of its clock at a time so that layout passes run as on a device,
+     * with short sleeps for AsyncTask and ImageLoader threads, until done holds.
+     */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (done.getAsBoolean()) return;
             Thread.sleep(25);
         }

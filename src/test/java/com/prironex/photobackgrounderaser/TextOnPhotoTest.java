@@ -70,6 +70,16 @@ public class TextOnPhotoTest {
         assertEquals(0, canvas.getObjestListSize());
 
         screen.findViewById(R.id.tv_done).performClick();
+        // A double tap on the preview, through the window as a finger gives it, adds a second text.
+        idleUntil(preview::isShown);
+        int[] at = new int[2];
+        preview.getLocationInWindow(at);
+        for (int t : new int[] {0, 100}) for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + action, action, at[0] + 5, at[1] + 5, 0));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.view_font_styles).getVisibility());
+        ((EditText) screen.findViewById(R.id.editpreview)).setText("World");
+        screen.findViewById(R.id.tv_done).performClick();
+        assertEquals(2, canvas.getObjestListSize());
         screen.findViewById(R.id.button_save).performClick();
         idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

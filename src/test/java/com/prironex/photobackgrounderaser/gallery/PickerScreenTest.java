@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prironex.photobackgrounderaser.R;
@@ -74,6 +75,9 @@ public class PickerScreenTest {
         assertEquals(3, grid.getChildCount());
         assertEquals(newer.getPath(), ((GalleryModel) grid.getAdapter().getItem(0)).filePath);
         assertEquals(older.getPath(), ((GalleryModel) grid.getAdapter().getItem(1)).filePath);
+        ImageView first = grid.getChildAt(0).findViewById(R.id.imgQueue);
+        idleUntil(() -> first.getDrawable() != null);
+        assertEquals(grid.getChildAt(0).getHeight(), grid.getChildAt(2).getHeight()); // 2: notes.png
 
         tap(picker, 0);
         assertTrue(picker.isFinishing());

@@ -58,7 +58,7 @@ public class ScreenPhotoListTest {
         GridView photos = grid(menu, R.id.btn_show_photo);
         assertEquals(2, photos.getChildCount());
         String path = (String) photos.getAdapter().getItem(1);
-        photos.getChildAt(1).performClick();
+        photos.getChildAt(1).findViewById(R.id.imageview_grid_item).performClick();
         ScreenPhotoViewer viewer = follow((Activity) photos.getContext(), ScreenPhotoViewer.class);
         ImageView shown = viewer.findViewById(R.id.imageview_photo);
         int expected = path.endsWith("1.png") ? Color.RED : Color.GREEN;

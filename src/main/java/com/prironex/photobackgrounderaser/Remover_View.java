@@ -267,8 +267,6 @@ public class Remover_View extends View {
             // The int cast truncates the mapped point toward zero.
             float xx = (int) ((x + transX) / scaleX);
             float yy = (int) ((y + transY) / scaleY);
-            xx = Math.abs(xx);
-            yy = Math.abs(yy);
             // Only unmasked DOWN/MOVE/UP are matched. CANCEL is not handled, so a cancelled stroke
             // is never added to the list.
             switch (event.getAction()) {

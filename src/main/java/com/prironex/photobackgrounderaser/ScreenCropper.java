@@ -154,8 +154,8 @@ public class ScreenCropper extends Activity implements CropperListener {
 
                 @Override
                 protected Void doInBackground(Void... arg0) {
-                    // With no crop done, Util.cropped is left as it was, and the chooser still
-                    // opens.
+                    // With no crop done, Util.cropped is left as it was, and the chooser does not
+                    // open.
                     if (bitmapCropped != null && !bitmapCropped.isRecycled()) {
                         bitmapCropped = Util.CropBitmapTransparency(bitmapCropped);
                         // ScreenRemover and ScreenBorderMaker read the image from Util.cropped, so
@@ -167,7 +167,8 @@ public class ScreenCropper extends Activity implements CropperListener {
                 protected void onPostExecute(Void result) {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
-                        openDialog();
+                        if (bitmapCropped != null && !bitmapCropped.isRecycled())
+                            openDialog();
                     }
                     super.onPostExecute(result);
                 }

@@ -61,8 +61,10 @@ public class ScreenEffects extends Activity {
 		if (admob_controller.get_loading_status() ) {
 			admob_controller.show_interstitial();
 	    } else {
-	    	// bitmapOri holds only the last filtered full-size result set in onPostExecute.
-	    	ScreenPhotoPaste.bmp=bitmapOri;
+	    	// bitmapOri holds only the last filtered full-size result set in onPostExecute; with no
+	    	// filter tapped, bmp stays as it is.
+	    	if (bitmapOri != null)
+	    		ScreenPhotoPaste.bmp=bitmapOri;
 			setResult(RESULT_OK);
 			finish(); 
 	    }

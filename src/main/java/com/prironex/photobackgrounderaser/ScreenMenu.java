@@ -132,6 +132,7 @@ public class ScreenMenu extends Activity{
 	    File    f                = new File(mCurrentPhotoPath);
 	    Uri     contentUri       = Uri.fromFile(f);
 	    mediaScanIntent.setData(contentUri);
+	    sendBroadcast(mediaScanIntent);
 	    if(contentUri!=null){
 	    	// The camera file goes to ScreenCropper in mode 1 and to ScreenPhotoPaste in mode 2.
 	    	// Any other mode opens nothing.

@@ -247,6 +247,7 @@ public class ScreenPhotoPaste extends Activity implements
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(getResources(), Util.bgList[id], options);
         options.inSampleSize = calculateInSampleSize(options, reqWidth,
                 reqHeight);
         options.inJustDecodeBounds = false;
@@ -693,8 +694,8 @@ public class ScreenPhotoPaste extends Activity implements
 
     /**
      * Scales by the smaller side. For 400x300 at 120 the ratio is 300/120 = 2.5, which rounds to
-     * 3. Any side over 1000 forces the value to 2, replacing the computed one: 1200x800 at 120
-     * gives 7, then 2. With a 0x0 size the result is 1.
+     * 3. Any side over 1000 raises the value to at least 2: 1200x800 at 120 gives 7, 1100x1100
+     * at 1000 gives 2. With a 0x0 size the result is 1.
      */
     public int calculateInSampleSize(BitmapFactory.Options options,
                                      int reqWidth, int reqHeight)
@@ -718,7 +719,7 @@ public class ScreenPhotoPaste extends Activity implements
 
         if (height > 1000 || width > 1000)
         {
-            inSampleSize = 2;
+            inSampleSize = Math.max(inSampleSize, 2);
         }
 
         return inSampleSize;

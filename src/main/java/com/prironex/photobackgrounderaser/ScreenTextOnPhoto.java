@@ -409,15 +409,16 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
         AmbilWarnaDialog mColorPickerDialog = new AmbilWarnaDialog(this, colorcode, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
+                isPaintColor = false;
 
             }
 
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                if (istextColor) {
+                if (istextColor && !isPaintColor) {
                     tvPreview.setTextColor(color);
                     etPreview.setTextColor(color);
-                } else {
+                } else if (!isPaintColor) {
                     tvPreview.setBackgroundColor(color);
                     etPreview.setBackgroundColor(color);
                 }

@@ -105,13 +105,19 @@ public class CutOutTest {
                 ScreenCropper.class).setData(Uri.parse(photo.getAbsolutePath())));
         View view = cropper.findViewById(R.id.freehandcropper);
 
-        // A reset before any loop, then a loop cut and reset again: save hands nothing on.
+        // A save before any loop, a reset, then a loop cut, reset and saved: no chooser opens.
+        saveOpensNoChooser(cropper);
         cropper.findViewById(R.id.btn_reset).performClick();
         drawLoop(view);
         awaitProgress();
         cropper.findViewById(R.id.btn_reset).performClick();
-        cropper.findViewById(R.id.btn_save).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_done) != null);
+        saveOpensNoChooser(cropper);
         assertNull(Util.cropped);
+    }
+
+    private static void saveOpensNoChooser(ScreenCropper cropper) throws InterruptedException {
+        cropper.findViewById(R.id.btn_save).performClick();
+        awaitProgress();
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_done));
     }
 }

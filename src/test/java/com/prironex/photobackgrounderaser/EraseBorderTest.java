@@ -2,19 +2,13 @@ package com.prironex.photobackgrounderaser;
 
 import static com.prironex.photobackgrounderaser.TestSupport.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SeekBar;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prironex.photobackgrounderaser.utility.BitmapSaveUtilCropped;
@@ -25,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,18 +60,30 @@ public class EraseBorderTest {
     }
 
     @Test
+    public void strokeBesideThePannedCutOutErasesNothing() {
+        Util.cropped = solid(100, 100, Color.BLUE);
+        ScreenRemover remover = Robolectric.buildActivity(ScreenRemover.class).setup().get();
+        View view = remover.findViewById(R.id.blendview);
+        // Dragging across the whole view in zoom mode pans the cut-out a view's width to the right.
+        remover.findViewById(R.id.tvzoom).performClick();
+        long t = SystemClock.uptimeMillis();
+        int y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1, MotionEvent.ACTION_MOVE, view.getWidth(), y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 2, MotionEvent.ACTION_UP, view.getWidth(), y, 0));
+        remover.findViewById(R.id.tvBrush).performClick();
+        stroke(view, y);
+        remover.findViewById(R.id.btn_save).performClick();
+        assertEquals(Color.BLUE, Util.cropped.getPixel(50, 50));
+    }
+
+    @Test
     public void borderTakesThePickedColourAndIsSaved() throws Exception {
         Util.cropped = solid(100, 100, Color.BLUE);
         Util.currentmode = 2;
         ScreenBorderMaker maker = Robolectric.buildActivity(ScreenBorderMaker.class).setup().get();
         maker.findViewById(R.id.btn_color).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ViewGroup bars = (ViewGroup) shadowOf(picker).getView();
-        ((SeekBar) bars.getChildAt(1)).setProgress(0);
-        ((SeekBar) bars.getChildAt(2)).setProgress(255);
-        ((SeekBar) bars.getChildAt(3)).setProgress(0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickColour(Color.GREEN);
 
         maker.findViewById(R.id.btn_save).performClick();
         idleUntil(() -> maker.isFinishing());

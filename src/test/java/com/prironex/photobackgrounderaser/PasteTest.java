@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +115,16 @@ public class PasteTest {
         tap(cut);
         paste.findViewById(R.id.dialog_cut_delete).performClick();
         assertEquals(0, view.getObjestListSize());
+    }
+
+    @Test
+    public void largeCutOutGetsASmallThumbnail() throws Exception {
+        writePng(new File(BitmapSaveUtilCropped.getFolder(), "large.png"), solid(1200, 800, Color.RED));
+        ScreenPhotoPaste again = Robolectric.buildActivity(ScreenPhotoPaste.class, paste.getIntent()).setup().get();
+        ViewGroup strip = again.findViewById(R.id.mygallery);
+        assertEquals(2, strip.getChildCount());
+        for (int i = 0; i < 2; i++)
+            assertTrue(((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap().getWidth() <= 300);
     }
 
     private void tap(BitmapObject cut) {

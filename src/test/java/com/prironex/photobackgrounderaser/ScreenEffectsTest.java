@@ -2,6 +2,7 @@ package com.prironex.photobackgrounderaser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,15 @@ public class ScreenEffectsTest {
         assertTrue(effects.isFinishing());
         shadowOf(paste).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals(Color.WHITE, centre(canvas));
+    }
+
+    @Test
+    public void saveWithoutAFilterKeepsTheBackground() {
+        Bitmap background = TestSupport.solid(100, 60, Color.BLACK);
+        ScreenPhotoPaste.bmp = background;
+        ScreenEffects effects = Robolectric.buildActivity(ScreenEffects.class).setup().get();
+        effects.findViewById(R.id.btn_save).performClick();
+        assertSame(background, ScreenPhotoPaste.bmp);
     }
 
     @Test

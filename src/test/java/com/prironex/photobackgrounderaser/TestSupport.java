@@ -3,19 +3,25 @@ package com.prironex.photobackgrounderaser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,6 +92,17 @@ public final class TestSupport {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Chooses the colour in the colour picker on screen now and confirms it. */
+    public static void pickColour(int colour) {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup bars = (ViewGroup) shadowOf(picker).getView();
+        ((SeekBar) bars.getChildAt(1)).setProgress(Color.red(colour));
+        ((SeekBar) bars.getChildAt(2)).setProgress(Color.green(colour));
+        ((SeekBar) bars.getChildAt(3)).setProgress(Color.blue(colour));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The activity that from started last, checked to be of the given class. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,5 +93,17 @@ public class TextOnPhotoTest {
 
         shadowOf(paste).receiveResult(request, Activity.RESULT_OK, null);
         assertSame(saved, ScreenPhotoPaste.bmp);
+    }
+
+    @Test
+    public void drawColourLeavesTheTextColour() {
+        ScreenPhotoPaste.bmp = TestSupport.solid(100, 100, Color.WHITE);
+        ScreenTextOnPhoto screen = Robolectric.buildActivity(ScreenTextOnPhoto.class).setup().get();
+        TextView preview = screen.findViewById(R.id.tvpreview);
+        screen.findViewById(R.id.tv_color).performClick();
+        TestSupport.pickColour(Color.RED);
+        screen.drawcolor(null);
+        TestSupport.pickColour(Color.GREEN);
+        assertEquals(Color.RED, preview.getCurrentTextColor());
     }
 }

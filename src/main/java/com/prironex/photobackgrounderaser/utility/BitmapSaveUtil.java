@@ -38,11 +38,9 @@ public class BitmapSaveUtil
 
         File mFile = new File(dir, filename + FILE_EXTENSION);
 
-        try {
-            FileOutputStream out = new FileOutputStream(mFile);
+        try (FileOutputStream out = new FileOutputStream(mFile)) {
             bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out); 
             out.flush();
-            out.close();
             isSaved=true;
         } catch (Exception e) 
         {

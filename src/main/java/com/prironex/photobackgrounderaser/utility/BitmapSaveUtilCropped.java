@@ -43,11 +43,9 @@ public class BitmapSaveUtilCropped
         
         FILE_PATH=mFile.getAbsolutePath();
 
-        try {
-            FileOutputStream out = new FileOutputStream(mFile);
+        try (FileOutputStream out = new FileOutputStream(mFile)) {
             bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out); 
             out.flush();
-            out.close();
             isSaved=true;
         } catch (Exception e) 
         {
@@ -67,11 +65,9 @@ public class BitmapSaveUtilCropped
         
         File mFile=new File(filePath);
 
-        try {
-            FileOutputStream out = new FileOutputStream(mFile);
+        try (FileOutputStream out = new FileOutputStream(mFile)) {
             bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out); 
             out.flush();
-            out.close();
             isSaved=true;
         } catch (Exception e) 
         {

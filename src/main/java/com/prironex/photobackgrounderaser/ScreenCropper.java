@@ -23,7 +23,7 @@ import com.prironex.photobackgrounderaser.utility.Util;
  */
 public class ScreenCropper extends Activity implements CropperListener {
 
-    private FreeHandCropperView freeHandCropperViewl;
+    private FreeHandCropperView freeHandCropperView;
     private int width;
     private int height;
     private String path;
@@ -42,7 +42,7 @@ public class ScreenCropper extends Activity implements CropperListener {
         width = display.getWidth();
         height = display.getHeight();
 
-        freeHandCropperViewl = (FreeHandCropperView)findViewById(R.id.freehandcropper);
+        freeHandCropperView = (FreeHandCropperView)findViewById(R.id.freehandcropper);
         Intent data = getIntent();
         Uri mFileUri = data.getData();
         // With no URI nothing is loaded and the cropper stays empty.
@@ -83,7 +83,7 @@ public class ScreenCropper extends Activity implements CropperListener {
                 if(progressD!=null && progressD.isShowing())
                     progressD.dismiss();
                 if (result != null) {
-                    freeHandCropperViewl.setBitmap(result);
+                    freeHandCropperView.setBitmap(result);
                 }
                 else {
                     finish();
@@ -110,7 +110,7 @@ public class ScreenCropper extends Activity implements CropperListener {
             protected Bitmap doInBackground(String... paths) {
                 Bitmap b = null;
                 try {
-                    b = freeHandCropperViewl.getCroppedBitmap();
+                    b = freeHandCropperView.getCroppedBitmap();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -123,7 +123,7 @@ public class ScreenCropper extends Activity implements CropperListener {
                 if(progressD!=null && progressD.isShowing())
                     progressD.dismiss();
                 if (result != null) {
-                    freeHandCropperViewl.setCutImage(result);
+                    freeHandCropperView.setCutImage(result);
                     // Kept for savebuttonclick.
                     bitmapCropped = result;
                 }
@@ -135,7 +135,7 @@ public class ScreenCropper extends Activity implements CropperListener {
     }
 
     public void resetbuttonclick(View view){
-        freeHandCropperViewl.clearPoints();
+        freeHandCropperView.clearPoints();
     }
 
     public void savebuttonclick(View view){

@@ -46,7 +46,7 @@ public class ScreenPhotoPaste extends Activity implements
     private ADMOB_CONTROLLER admob_controller;
     private CustomView customView;
     private SeekBar seekbarblur, seekbardraw;
-    private View viewDraw, viewActin;
+    private View viewDraw, viewAction;
     /**
      * Static so the effects screen and this one share the current background. After
      * requestCodeFilter returns, the new background is read from here.
@@ -82,7 +82,7 @@ public class ScreenPhotoPaste extends Activity implements
         seekbarblur = (SeekBar) findViewById(R.id.seekbarblur);
         viewDraw = findViewById(R.id.layout_draw);
         seekbardraw = (SeekBar) findViewById(R.id.seekbardraw);
-        viewActin = findViewById(R.id.layout_cut_action);
+        viewAction = findViewById(R.id.layout_cut_action);
         // Set before the listener is attached, so no change callback fires and this value is not
         // pushed to customView here.
         seekbardraw.setProgress(20);
@@ -357,11 +357,11 @@ public class ScreenPhotoPaste extends Activity implements
                 {
                     // Clears selection on the UI thread before the background task captures the
                     // canvas, so no object is saved in selected state.
-                    int size = customView.getObjestList().size();
+                    int size = customView.getObjectList().size();
 
                     for (int x = 0; x < size; x++)
                     {
-                        customView.getObjestList().get(x).isSelected(false);
+                        customView.getObjectList().get(x).isSelected(false);
                     }
                     dialog.show();
                     super.onPreExecute();
@@ -635,7 +635,7 @@ public class ScreenPhotoPaste extends Activity implements
                     public void onOk(AmbilWarnaDialog dialog, int color)
                     {
                         colorcode = color;
-                        customView.setdarwcolor(color);
+                        customView.setdrawcolor(color);
                         customView.invalidate();
                     }
 
@@ -761,7 +761,7 @@ public class ScreenPhotoPaste extends Activity implements
      */
     public void borderClick(View v)
     {
-        viewActin.setVisibility(View.GONE);
+        viewAction.setVisibility(View.GONE);
         seekbarblur.setVisibility(View.GONE);
         if (viewDraw.isShown())
         {
@@ -809,7 +809,7 @@ public class ScreenPhotoPaste extends Activity implements
     public void onClick(View v)
     {
         // Deleting needs a remembered object and a non-empty canvas list.
-        if (bmpObject != null && customView.getObjestList().size() > 0)
+        if (bmpObject != null && customView.getObjectList().size() > 0)
         {
 
             switch (v.getId())
@@ -833,21 +833,21 @@ public class ScreenPhotoPaste extends Activity implements
     @Override
     public void objecttouch()
     {
-        int size = customView.getObjestList().size();
+        int size = customView.getObjectList().size();
 
         for (int x = 0; x < size; x++)
         {
-            customView.getObjestList().get(x).isSelected(false);
+            customView.getObjectList().get(x).isSelected(false);
         }
 
         if (bmpObject != null)
         {
             bmpObject.isSelected(true);
             BitmapSaveUtilCropped.FILE_PATH = bmpObject.getFileUrl();
-            viewActin.setVisibility(View.VISIBLE);
+            viewAction.setVisibility(View.VISIBLE);
         }
         else
-            viewActin.setVisibility(View.GONE);
+            viewAction.setVisibility(View.GONE);
 
         seekbarblur.setVisibility(View.GONE);
         viewDraw.setVisibility(View.GONE);

@@ -426,7 +426,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
                 // drawing.
                 if (isPaintColor) {
                     isPaintColor = false;
-                    blurView.setdarwcolor(color);
+                    blurView.setdrawcolor(color);
                     blurView.invalidate();
                 }
                 // Kept so the next picker opens on the last chosen color.

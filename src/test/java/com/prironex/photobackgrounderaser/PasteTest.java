@@ -62,9 +62,9 @@ public class PasteTest {
     public void showsPresetAndCutOutAndSavesBoth() throws Exception {
         int green = BitmapFactory.decodeResource(paste.getResources(), R.drawable.bg_2).getPixel(0, 0);
         assertEquals(green, ScreenPhotoPaste.bmp.getPixel(0, 0));
-        assertEquals(cutout.getPath(), view.getObjestList().get(0).getFileUrl());
+        assertEquals(cutout.getPath(), view.getObjectList().get(0).getFileUrl());
 
-        tap(view.getObjestList().get(0));
+        tap(view.getObjectList().get(0));
         idleUntil(paste.findViewById(R.id.layout_cut_action)::isShown);
         paste.findViewById(R.id.button_save).performClick();
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -100,7 +100,7 @@ public class PasteTest {
 
     @Test
     public void selectedCutOutIsFilteredToGreyThenDeleted() throws Exception {
-        BitmapObject cut = view.getObjestList().get(0);
+        BitmapObject cut = view.getObjectList().get(0);
         tap(cut);
         paste.findViewById(R.id.dialog_cut_filter).performClick();
         Filter_Activity filter = follow(paste, Filter_Activity.class);
@@ -114,7 +114,7 @@ public class PasteTest {
 
         tap(cut);
         paste.findViewById(R.id.dialog_cut_delete).performClick();
-        assertEquals(0, view.getObjestListSize());
+        assertEquals(0, view.getObjectListSize());
     }
 
     @Test

@@ -56,19 +56,19 @@ public class TextOnPhotoTest {
 
         screen.findViewById(R.id.tv_done).performClick();
         TextEmojiView canvas = screen.findViewById(R.id.blendview);
-        assertEquals(1, canvas.getObjestListSize());
+        assertEquals(1, canvas.getObjectListSize());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_opacity).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.view_font_styles).getVisibility());
 
         // A double tap on the placed text takes it back into the editor.
-        Photo text = canvas.getObjestList().get(0);
+        Photo text = canvas.getObjectList().get(0);
         float x = text.getCenterX(), y = text.getCenterY();
         for (int t : new int[] {0, 100}) {
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         }
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_font_styles).getVisibility());
-        assertEquals(0, canvas.getObjestListSize());
+        assertEquals(0, canvas.getObjectListSize());
 
         screen.findViewById(R.id.tv_done).performClick();
         // A double tap on the preview, through the window as a finger gives it, adds a second text.
@@ -80,7 +80,7 @@ public class TextOnPhotoTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_font_styles).getVisibility());
         ((EditText) screen.findViewById(R.id.editpreview)).setText("World");
         screen.findViewById(R.id.tv_done).performClick();
-        assertEquals(2, canvas.getObjestListSize());
+        assertEquals(2, canvas.getObjectListSize());
         screen.findViewById(R.id.button_save).performClick();
         idleUntil(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -27,7 +27,7 @@ import java.util.List;
  * image opens ScreenPhotoViewer for its path.
  */
 public class ScreenPhotoList extends Activity {
-    private boolean croppledphotos;
+    private boolean croppedPhotos;
     private GridView gridView;
     private List<String> listImagePaths;
     private GridViewAdapter adapter;
@@ -44,7 +44,7 @@ public class ScreenPhotoList extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        croppledphotos = getIntent().getBooleanExtra("isCroppedPhotos", false);
+        croppedPhotos = getIntent().getBooleanExtra("isCroppedPhotos", false);
         gridView = (GridView) findViewById(R.id.gridview_image);
         inflater = getLayoutInflater();
         imageLoader = ImageLoader.getInstance();
@@ -72,7 +72,7 @@ public class ScreenPhotoList extends Activity {
         List<String> list = new ArrayList<String>();
         File folder;
 
-        if (croppledphotos) {
+        if (croppedPhotos) {
             folder = BitmapSaveUtilCropped.getFolder();
         } else {
             folder = BitmapSaveUtil.getFolder();

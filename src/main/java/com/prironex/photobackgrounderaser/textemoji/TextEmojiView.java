@@ -338,11 +338,11 @@ public class TextEmojiView extends View  implements MultiTouchObjectCanvas<Photo
 		}
 		return saveBitmap;
 	}
-	public int getObjestListSize()
+	public int getObjectListSize()
 	{
 		return bitmapObjectList.size();
 	}
-	public ArrayList<Photo> getObjestList()
+	public ArrayList<Photo> getObjectList()
 	{
 		return bitmapObjectList;
 	}
@@ -353,7 +353,7 @@ public class TextEmojiView extends View  implements MultiTouchObjectCanvas<Photo
 	public void setbrushsize(int brushsize) {
 		this.brushsize = brushsize;
 	}
-	public void setdarwcolor(int color) {
+	public void setdrawcolor(int color) {
 		this.color = color;
 	}
 	@Override

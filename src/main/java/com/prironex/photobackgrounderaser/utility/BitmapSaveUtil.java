@@ -15,7 +15,7 @@ public class BitmapSaveUtil
     public static String FOLDER="PhotoBackgroundEraser";
     
     
-    public static String getFolederPath(Context context)
+    public static String getFolderPath(Context context)
     {
     	// The path always ends with a separator.
     	return  Environment.getExternalStorageDirectory()+"/"+ FOLDER +"/";

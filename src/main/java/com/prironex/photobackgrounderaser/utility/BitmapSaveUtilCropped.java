@@ -21,7 +21,7 @@ public class BitmapSaveUtilCropped
     public static String FILE_PATH;
     
     
-    public static String getFolederPath(Context context)
+    public static String getFolderPath(Context context)
     {
     	return  Environment.getExternalStorageDirectory()+"/"+ FOLDER +"/";
     }

@@ -334,11 +334,11 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 		}
 		return saveBitmap;
 	}
-	public int getObjestListSize()
+	public int getObjectListSize()
 	{
 		return bitmapObjectList.size();
 	}
-	public ArrayList<BitmapObject> getObjestList()
+	public ArrayList<BitmapObject> getObjectList()
 	{
 		return bitmapObjectList;
 	}
@@ -349,7 +349,7 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 	public void setbrushsize(int brushsize) {
 		this.brushsize = brushsize;
 	}
-	public void setdarwcolor(int color) {
+	public void setdrawcolor(int color) {
 		this.color = color;
 	}
 	@Override

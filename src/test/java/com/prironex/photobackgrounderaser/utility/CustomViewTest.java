@@ -52,8 +52,8 @@ public class CustomViewTest {
 
     @Test
     public void touchSelectsTheCutOutDragMovesItAndPinchEnlargesIt() {
-        assertEquals(1, view.getObjestListSize());
-        BitmapObject cut = view.getObjestList().get(0);
+        assertEquals(1, view.getObjectListSize());
+        BitmapObject cut = view.getObjectList().get(0);
         float x = cut.getCenterX(), y = cut.getCenterY();
         assertTrue(x < view.getWidth() && y < view.getHeight());
 

@@ -290,20 +290,20 @@ public class Remover_View extends View {
 
     /**
      * Renders the view through onDraw into an ARGB_8888 bitmap, so erased pixels stay transparent,
-     * then passes it to Util.CropBitmapTransparency. Call setSav(true) first to capture without
+     * then passes it to Util.CropBitmapTransparency. Call setSaving(true) first to capture without
      * pan/zoom.
      */
-    public Bitmap getBluredPhoto() {
-        Bitmap bluredPhoto = null;
+    public Bitmap getErasedPhoto() {
+        Bitmap erasedPhoto = null;
         Bitmap temp = Bitmap.createBitmap(getWidth(), getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (!temp.isRecycled()) {
             Canvas temCan = new Canvas(temp);
             draw(temCan);
-            bluredPhoto = Util.CropBitmapTransparency(temp);
+            erasedPhoto = Util.CropBitmapTransparency(temp);
         }
 
-        return bluredPhoto;
+        return erasedPhoto;
     }
 
     /**
@@ -346,7 +346,7 @@ public class Remover_View extends View {
         }
     }
 
-    public void setSav(boolean save) {
+    public void setSaving(boolean save) {
         this.saving =save;
     }
 

@@ -24,7 +24,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class ScreenBorderMaker extends Activity {
 
     private SeekBar seekbarbrushsize;
-    private Border_Maker_View blurView;
+    private Border_Maker_View borderMakerView;
     private Bitmap bitmapOri;
     private SeekBar seekbarblur;
     private int colorcode=Color.WHITE;
@@ -48,7 +48,7 @@ public class ScreenBorderMaker extends Activity {
         seekbarbrushsize = (SeekBar) findViewById(R.id.seekbarBrushSize);
         seekbarblur = (SeekBar) findViewById(R.id.seekbarblur);
         seekbarcorner =(SeekBar)findViewById(R.id.seekbarcorner);
-        blurView = (Border_Maker_View) findViewById(R.id.blendview);
+        borderMakerView = (Border_Maker_View) findViewById(R.id.blendview);
 
         // Mode 1 hides both labels, mode 3 only the corner label. Mode 2 and any other value leave
         // both.
@@ -60,7 +60,7 @@ public class ScreenBorderMaker extends Activity {
         }else if (Util.currentmode==3){
             findViewById(R.id.tvcorner).setVisibility(View.GONE);
         }
-        blurView.invalidate();
+        borderMakerView.invalidate();
         seekbarbrushsize.setProgress(20);
         seekbarbrushsize
                 .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -78,7 +78,7 @@ public class ScreenBorderMaker extends Activity {
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
                         // The size bar drives setblurradius.
-                        blurView.setblurradius(progress);
+                        borderMakerView.setblurradius(progress);
                     }
                 });
 
@@ -98,7 +98,7 @@ public class ScreenBorderMaker extends Activity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        blurView.setborder(progress);
+                        borderMakerView.setborder(progress);
                     }
                 });
 
@@ -118,10 +118,10 @@ public class ScreenBorderMaker extends Activity {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress,
                                                   boolean fromUser) {
-                        blurView.setbordercorner(progress);
+                        borderMakerView.setbordercorner(progress);
                     }
                 });
-        blurView.setblurradius(20);
+        borderMakerView.setblurradius(20);
     }
 
     public void color(View view) {
@@ -133,7 +133,7 @@ public class ScreenBorderMaker extends Activity {
 
         // Each tool shows only its own bar and hides the other two. isShown is also false when an
         // ancestor is hidden.
-        blurView.setFeatherMode(false);
+        borderMakerView.setFeatherMode(false);
         if (seekbarcorner.isShown())
             seekbarcorner.setVisibility(View.GONE);
         else
@@ -145,7 +145,7 @@ public class ScreenBorderMaker extends Activity {
 
     public void feather(View view) {
 
-        blurView.setFeatherMode(false);
+        borderMakerView.setFeatherMode(false);
         if (seekbarblur.isShown())
             seekbarblur.setVisibility(View.GONE);
         else
@@ -160,9 +160,9 @@ public class ScreenBorderMaker extends Activity {
         AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, colorcode, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                blurView.setBorderColor(color);
+                borderMakerView.setBorderColor(color);
                 colorcode=color;
-                blurView.invalidate();
+                borderMakerView.invalidate();
             }
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
@@ -181,7 +181,7 @@ public class ScreenBorderMaker extends Activity {
         } else {
             // Captured on the UI thread before the task starts. Only the file write runs in the
             // background.
-            final Bitmap b = blurView.getBluredPhoto();
+            final Bitmap b = borderMakerView.getBluredPhoto();
             final ProgressDialog dialog = new ProgressDialog(ScreenBorderMaker.this);
             dialog.setMessage("Saving Changes...");
             dialog.setCancelable(false);
@@ -221,7 +221,7 @@ public class ScreenBorderMaker extends Activity {
 
     public void sizeClick(View view) {
 
-        blurView.setFeatherMode(true);
+        borderMakerView.setFeatherMode(true);
         if (seekbarbrushsize.isShown())
             seekbarbrushsize.setVisibility(View.GONE);
         else
@@ -242,7 +242,7 @@ public class ScreenBorderMaker extends Activity {
     @Override
     protected void onDestroy() {
         Util.releasememory(bitmapOri);
-        blurView.releasetempmemory();
+        borderMakerView.releasetempmemory();
         super.onDestroy();
     }
 

@@ -27,7 +27,7 @@ public class ScreenEffects extends Activity {
 	private ImageView customView;
 	private TextView tv;
 	private ADMOB_CONTROLLER admob_controller;
-	private Bitmap bitmapOri;
+	private Bitmap bitmapFiltered;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,10 +61,9 @@ public class ScreenEffects extends Activity {
 		if (admob_controller.get_loading_status() ) {
 			admob_controller.show_interstitial();
 	    } else {
-	    	// bitmapOri holds only the last filtered full-size result set in onPostExecute; with no
-	    	// filter tapped, bmp stays as it is.
-	    	if (bitmapOri != null)
-	    		ScreenPhotoPaste.bmp=bitmapOri;
+	    	// With no filter tapped, bmp stays as it is.
+	    	if (bitmapFiltered != null)
+	    		ScreenPhotoPaste.bmp=bitmapFiltered;
 			setResult(RESULT_OK);
 			finish(); 
 	    }
@@ -129,7 +128,7 @@ public class ScreenEffects extends Activity {
 					@Override
 					protected void onPostExecute(Bitmap result) {
 						tv.setVisibility(View.GONE);
-						bitmapOri=result;
+						bitmapFiltered=result;
 						customView.setImageBitmap(result);
 					}
 				}.execute();

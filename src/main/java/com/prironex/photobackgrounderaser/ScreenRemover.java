@@ -18,7 +18,7 @@ import com.prironex.photobackgrounderaser.utility.Util;
  * ScreenBorderMaker.
  */
 public class ScreenRemover extends Activity{
-	private Remover_View blurView;
+	private Remover_View removerView;
 	private TextView  tvRemove,tvZoom;
 	private SeekBar seekbarbrushsize;
 	private boolean isFromPaste;
@@ -51,7 +51,7 @@ public class ScreenRemover extends Activity{
 
 		isFromPaste = getIntent().getBooleanExtra("fromPaste", false);
 
-		blurView = (Remover_View) findViewById(R.id.blendview);
+		removerView = (Remover_View) findViewById(R.id.blendview);
 		Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();
 		height = display.getHeight();
@@ -79,7 +79,7 @@ public class ScreenRemover extends Activity{
 		                                          int progress, boolean fromUser)
 		            {
 
-		                blurView.setBrushSize(progress);
+		                removerView.setBrushSize(progress);
 
 		            }
 
@@ -93,12 +93,12 @@ public class ScreenRemover extends Activity{
 	
 	public void resetClick (View v)
 	{
-		blurView.reset();
+		removerView.reset();
 	}
 	
 	public void eraseClick(View v)
 	{
-		blurView.backonestep();
+		removerView.backonestep();
 	}
 	
 	public void onSave(View v)
@@ -108,11 +108,11 @@ public class ScreenRemover extends Activity{
     		admob_controller.show_interstitial();
 		}else{
         // Save mode is switched on only around the capture.
-        blurView.setSav(true);
+        removerView.setSaving(true);
         
         // The result replaces the shared crop without freeing the old bitmap.
-        Util.cropped = blurView.getBluredPhoto();
-        blurView.setSav(false);
+        Util.cropped = removerView.getErasedPhoto();
+        removerView.setSaving(false);
         
         startActivity(new Intent(ScreenRemover.this,
 				ScreenBorderMaker.class));
@@ -122,7 +122,7 @@ public class ScreenRemover extends Activity{
 	}
 	public void sizeClick(View v)
 	{
-		blurView.setPinchToZoom(false);
+		removerView.setPinchToZoom(false);
 		// Colour swap marks which tool is active.
 		tvZoom.setBackgroundColor(Color.parseColor("#1A70BA"));
 		tvRemove.setBackgroundColor(Color.parseColor("#1E88E5"));
@@ -149,7 +149,7 @@ public class ScreenRemover extends Activity{
 	{
 		tvZoom.setBackgroundColor(Color.parseColor("#1E88E5"));
 		tvRemove.setBackgroundColor(Color.parseColor("#1A70BA"));
-		blurView.setPinchToZoom(true);
+		removerView.setPinchToZoom(true);
 		
 	}
 

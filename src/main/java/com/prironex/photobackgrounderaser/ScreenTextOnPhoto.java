@@ -46,7 +46,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
     private LinearLayout font_list_layout, layout_opacity, layout_color;
     private View viewFontEditor, viewFontStyle;
     private GestureDetector gestureDetector;
-    private TextEmojiView blurView;
+    private TextEmojiView textEmojiView;
     private int colorcode = -1;
     private boolean istextColor, isPaintColor;
     private SeekBar seekbarOpacity;
@@ -88,17 +88,17 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
         // Each font file gets its array index as the view id of its sample, and the click handler
         // uses that id to index FONT_LIST.
         for (int i = 0; i < FONT_LIST.length; i++) {
-            font_list_layout.addView(insertPhoto(FONT_LIST[i], i));
+            font_list_layout.addView(insertFont(FONT_LIST[i], i));
         }
 
-        blurView = (TextEmojiView) findViewById(R.id.blendview);
+        textEmojiView = (TextEmojiView) findViewById(R.id.blendview);
 
-        // Waits for the first layout pass of blurView, then removes itself so the background is
-        // loaded only once.
-        blurView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Waits for the first layout pass of textEmojiView, then removes itself so the background
+        // is loaded only once.
+        textEmojiView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                blurView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                textEmojiView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 loadBitmap();
             }
@@ -129,7 +129,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
         seekbarOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                blurView.setOpacity(progress);
+                textEmojiView.setOpacity(progress);
             }
 
             @Override
@@ -196,18 +196,18 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
     }
 
     /**
-     * Builds one "Aa" sample in the typeface of font file ff. Its id j is the index into
+     * Builds one "Aa" sample in the typeface of fontFile. Its id is index, the position in
      * FONT_LIST.
      */
-    private View insertPhoto(File ff, int j) {
+    private View insertFont(File fontFile, int index) {
         TextView tv = new TextView(getApplicationContext());
         tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
         tv.setPadding(20, 20, 20, 20);
         tv.setTextSize(30);
-        tv.setId(j);
+        tv.setId(index);
         tv.setTextColor(Color.RED);
-        tv.setTypeface(Typeface.createFromFile(ff));
+        tv.setTypeface(Typeface.createFromFile(fontFile));
         tv.setText("Aa");
         tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -316,12 +316,12 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
                     viewFontStyle.setVisibility(View.VISIBLE);
                 break;
 
-            // Draws the styled preview into a bitmap, places it in blurView and switches to the
-            // opacity control.
+            // Draws the styled preview into a bitmap, places it in textEmojiView and switches to
+            // the opacity control.
             case R.id.tv_done:
-                blurView.setEditMode(false);
-                blurView.loadImages(getText());
-                blurView.invalidate();
+                textEmojiView.setEditMode(false);
+                textEmojiView.loadImages(getTextBitmap());
+                textEmojiView.invalidate();
 
                 layout_opacity.setVisibility(View.VISIBLE);
                 etPreview.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
      * Snapshots the preview at its current size. Bitmap.createBitmap throws if the width or height
      * is 0, so the preview must already be laid out.
      */
-    private Bitmap getText() {
+    private Bitmap getTextBitmap() {
         Bitmap bmp = Bitmap.createBitmap(tvPreview.getWidth(), tvPreview.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         tvPreview.draw(canvas);
@@ -370,7 +370,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
                 protected Void doInBackground(Void... params) {
                     // The result goes out through the static Util.cropped and is read after
                     // RESULT_OK.
-                    Util.cropped = blurView.getsavebitmap();
+                    Util.cropped = textEmojiView.getsavebitmap();
                     return null;
                 }
 
@@ -394,8 +394,8 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
      */
     private void loadBitmap() {
         if (ScreenPhotoPaste.bmp != null) {
-            blurView.setBGBitmap(ScreenPhotoPaste.bmp);
-            blurView.invalidate();
+            textEmojiView.setBGBitmap(ScreenPhotoPaste.bmp);
+            textEmojiView.invalidate();
 
         } else finish();
     }
@@ -426,8 +426,8 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
                 // drawing.
                 if (isPaintColor) {
                     isPaintColor = false;
-                    blurView.setdrawcolor(color);
-                    blurView.invalidate();
+                    textEmojiView.setdrawcolor(color);
+                    textEmojiView.invalidate();
                 }
                 // Kept so the next picker opens on the last chosen color.
                 colorcode = color;
@@ -447,23 +447,23 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
     }
 
     /**
-     * Touching the placed text removes it from blurView and reopens the editor so it can be
+     * Touching the placed text removes it from textEmojiView and reopens the editor so it can be
      * changed.
      */
     @Override
     public void edittouch(Photo img, MultiTouchController.PointInfo touchPoint) {
-        blurView.setEditMode(true);
-        blurView.remove();
+        textEmojiView.setEditMode(true);
+        textEmojiView.remove();
         etPreview.setVisibility(View.VISIBLE);
         viewFontEditor.setVisibility(View.VISIBLE);
     }
 
     public void Reset(View v) {
-        blurView.reset();
+        textEmojiView.reset();
     }
 
     public void Undo(View v) {
-        blurView.backonestep();
+        textEmojiView.backonestep();
     }
 
     public void drawcolor(View v) {

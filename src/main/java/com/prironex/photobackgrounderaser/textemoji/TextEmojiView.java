@@ -54,7 +54,7 @@ public class TextEmojiView extends View  implements MultiTouchObjectCanvas<Photo
 	private int color=Color.YELLOW;
 	private int width,height;
 	private Rect rect1;
-	private Bitmap bluredBitmap;
+	private Bitmap background;
 
 	private boolean editmode;
 	public TextEmojiView(Context context) {
@@ -135,8 +135,8 @@ public class TextEmojiView extends View  implements MultiTouchObjectCanvas<Photo
 		// objects and strokes.
 		if(rect1!=null)
 			canvas.clipRect(rect1);
-		if(bluredBitmap!=null)
-			canvas.drawBitmap( bluredBitmap, null, rect1, null	);
+		if(background!=null)
+			canvas.drawBitmap( background, null, rect1, null	);
 
 		// Later list entries draw on top. Finished strokes come next, and the stroke in progress
 		// comes last.
@@ -314,13 +314,13 @@ public class TextEmojiView extends View  implements MultiTouchObjectCanvas<Photo
 		// Does nothing until onSizeChanged has given a size. Rect edges use integer halves: in a
 		// 1080-wide view a 1001-wide bitmap gets 40..1040, so 1000 px.
 		if(width>0&&height>0){
-			bluredBitmap=bgBitmap;
-			bluredBitmap=Util.getScaledBitmap(bluredBitmap,width,height);
+			background=bgBitmap;
+			background=Util.getScaledBitmap(background,width,height);
 
-			rect1=new Rect(getWidth()/2 -bluredBitmap.getWidth() /2, 
-					getHeight()/2-bluredBitmap.getHeight() /2,
-					getWidth()/2+bluredBitmap.getWidth() /2, 
-					getHeight()/2+bluredBitmap.getHeight() /2);
+			rect1=new Rect(getWidth()/2 -background.getWidth() /2, 
+					getHeight()/2-background.getHeight() /2,
+					getWidth()/2+background.getWidth() /2, 
+					getHeight()/2+background.getHeight() /2);
 		}
 	}
 

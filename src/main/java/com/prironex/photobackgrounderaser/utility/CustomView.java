@@ -55,7 +55,7 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 
 
 	private Rect rect1;
-	private Bitmap bluredBitmap;
+	private Bitmap background;
 
 
 
@@ -129,8 +129,8 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 		// Once a background is set, all drawing below is clipped to its rectangle.
 		if(rect1!=null)
 			canvas.clipRect(rect1);
-		if(bluredBitmap!=null)
-			canvas.drawBitmap( bluredBitmap, null, rect1, null	);
+		if(background!=null)
+			canvas.drawBitmap( background, null, rect1, null	);
 
 		// Later list entries draw on top. Finished strokes follow, then the stroke in progress.
 		int n = bitmapObjectList.size();
@@ -310,13 +310,13 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 		// Ignored until a size is known, or if the bitmap has a zero dimension. Edges use integer
 		// halves, so odd sizes lose one pixel.
 		if(width>0&&height>0&&bgBitmap.getWidth()>0&&bgBitmap.getHeight()>0){
-			bluredBitmap=bgBitmap;
-			bluredBitmap=Util.getScaledBitmap(bluredBitmap,width,height);
+			background=bgBitmap;
+			background=Util.getScaledBitmap(background,width,height);
 
-			rect1=new Rect(width/2 -bluredBitmap.getWidth() /2, 
-					height/2-bluredBitmap.getHeight() /2,
-					width/2+bluredBitmap.getWidth() /2, 
-					height/2+bluredBitmap.getHeight() /2);
+			rect1=new Rect(width/2 -background.getWidth() /2, 
+					height/2-background.getHeight() /2,
+					width/2+background.getWidth() /2, 
+					height/2+background.getHeight() /2);
 		}
 	}
 

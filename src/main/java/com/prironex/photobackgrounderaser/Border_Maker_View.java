@@ -62,7 +62,7 @@ public class Border_Maker_View extends View {
 
         // Mask filters and these PorterDuff passes need a software layer. Hardware-accelerated
         // canvases do not render them.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

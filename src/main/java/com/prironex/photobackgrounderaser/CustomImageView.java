@@ -40,7 +40,7 @@ public class CustomImageView extends ImageView {
 	private void initialize(Context context) {
 		// clipPath is not supported on hardware-accelerated canvases on older API levels, so a
 		// software layer is used.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 		

@@ -66,7 +66,7 @@ public class Remover_View extends View {
     private void initialize(Context context) {
         // A software layer gives the view its own bitmap, so CLEAR strokes punch transparent holes
         // instead of painting over the window behind.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         paint = new Paint();

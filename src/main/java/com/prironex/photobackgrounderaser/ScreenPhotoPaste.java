@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -65,9 +66,9 @@ public class ScreenPhotoPaste extends Activity implements
     public Bitmap bitmapOri;
     private int lastIndex;
     /**
-     * Starting colour for the picker; -1 as ARGB is opaque white.
+     * Starting colour for the picker.
      */
-    private int colorcode = -1 ;
+    private int colorcode = Color.WHITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -47,7 +47,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
     private View viewFontEditor, viewFontStyle;
     private GestureDetector gestureDetector;
     private TextEmojiView textEmojiView;
-    private int colorcode = -1;
+    private int colorcode = Color.WHITE;
     private boolean istextColor, isPaintColor;
     private SeekBar seekbarOpacity;
     private TextView tvU, tvS;
@@ -186,11 +186,11 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
     @Override
     public void onBackPressed() {
         // If an interstitial is loaded, back shows it and the screen stays open. Otherwise the
-        // screen closes with result 0.
+        // screen closes with RESULT_CANCELED.
         if (admob_controller.get_loading_status()) {
             admob_controller.show_interstitial();
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             super.onBackPressed();
         }
     }
@@ -403,7 +403,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
 
     /**
      * One picker serves text color, background color and draw color. It opens on colorcode, which
-     * starts at -1, that is 0xFFFFFFFF, opaque white.
+     * starts at white.
      */
     public void colorPickerDialog() {
         AmbilWarnaDialog mColorPickerDialog = new AmbilWarnaDialog(this, colorcode, new AmbilWarnaDialog.OnAmbilWarnaListener() {

@@ -84,12 +84,10 @@ public class Border_Maker_View extends View {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        int width=w;
-        int height=h;
         // Util.cropped must be non-null here. It is rescaled to fit half the view and then
         // centred. Example: w=1000, h=800 and a 400x300 result give rect1 = (300,250,700,550).
-        Util.cropped=Util.getScaledBitmap(Util.cropped,width/2,height/2);
-        rect1= new Rect(width/2-Util.cropped.getWidth()/2,height/2-Util.cropped.getHeight()/2,width/2+Util.cropped.getWidth()/2,height/2+Util.cropped.getHeight()/2);
+        Util.cropped=Util.getScaledBitmap(Util.cropped,w/2,h/2);
+        rect1= new Rect(w/2-Util.cropped.getWidth()/2,h/2-Util.cropped.getHeight()/2,w/2+Util.cropped.getWidth()/2,h/2+Util.cropped.getHeight()/2);
         super.onSizeChanged(w, h, oldw, oldh);
     }
 

@@ -263,9 +263,6 @@ public class Filter_Activity extends Activity {
 	 */
 	public Bitmap decodeSampledBitmapFromUri(String path, int reqWidth, int reqHeight) {
 
-		Bitmap bm = null;
-	
-	       
             // First decode with inJustDecodeBounds=true to check dimensions
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -277,11 +274,7 @@ public class Filter_Activity extends Activity {
 
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
-            bm = BitmapFactory.decodeFile(path, options);
-            
-           
-
-	    return bm;
+	    return BitmapFactory.decodeFile(path, options);
 	}
 	
 	public int calculateInSampleSize( BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -189,11 +189,8 @@ public class Remover_View extends View {
             final int action = event.getAction();
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN: {
-                    final float x1 = event.getX();
-                    final float y1 = event.getY();
-
-                    mLastTouchX = x1;
-                    mLastTouchY = y1;
+                    mLastTouchX = x;
+                    mLastTouchY = y;
 
                     // Save the ID of this pointer.
                     mActivePointerId = event.getPointerId(0);

@@ -80,9 +80,7 @@ public class ScreenTextOnPhoto extends Activity implements ObjectTouch {
         viewFontEditor = findViewById(R.id.view_font_styles);
         viewFontStyle = findViewById(R.id.layout_styles);
 
-        String folder_main = "/system/fonts";
-        File f = new File(folder_main);
-        FONT_LIST = f.listFiles();
+        FONT_LIST = new File("/system/fonts").listFiles();
         font_list_layout = (LinearLayout) findViewById(R.id.mygallery);
 
         // Each font file gets its array index as the view id of its sample, and the click handler

@@ -50,7 +50,6 @@ public class ScreenPhotoList extends Activity {
         imageLoader = ImageLoader.getInstance();
 
         // get all images from the save folder
-        listImagePaths = new ArrayList<String>();
         listImagePaths = getImagePaths();
 
         // set image adapter

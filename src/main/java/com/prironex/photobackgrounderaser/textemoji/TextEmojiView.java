@@ -314,8 +314,7 @@ public class TextEmojiView extends View  implements MultiTouchObjectCanvas<Photo
 		// Does nothing until onSizeChanged has given a size. Rect edges use integer halves: in a
 		// 1080-wide view a 1001-wide bitmap gets 40..1040, so 1000 px.
 		if(width>0&&height>0){
-			background=bgBitmap;
-			background=Util.getScaledBitmap(background,width,height);
+			background=Util.getScaledBitmap(bgBitmap,width,height);
 
 			rect1=new Rect(getWidth()/2 -background.getWidth() /2, 
 					getHeight()/2-background.getHeight() /2,

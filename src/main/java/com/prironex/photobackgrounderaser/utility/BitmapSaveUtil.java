@@ -54,8 +54,7 @@ public class BitmapSaveUtil
      * Creates the folder if absent, but returns it even if creation failed.
      */
     public static File getFolder() {
-        File dir=null;
-          dir = new File(Environment.getExternalStorageDirectory()+"/"+ FOLDER +"/");
+        File dir = new File(Environment.getExternalStorageDirectory()+"/"+ FOLDER +"/");
         if (!dir.exists())
         {
             dir.mkdirs();
@@ -65,8 +64,7 @@ public class BitmapSaveUtil
 
     public static Bitmap getBitmap(int drawable, Resources resource) 
 	{
-		Bitmap bitmap=BitmapFactory.decodeResource(resource, drawable);
-		return bitmap;
+		return BitmapFactory.decodeResource(resource, drawable);
 		
 	}
 

@@ -81,8 +81,7 @@ public class BitmapSaveUtilCropped
      * Creates the folder if absent, but returns it even if creation failed.
      */
     public static File getFolder() {
-        File dir=null;
-          dir = new File(Environment.getExternalStorageDirectory()+"/"+ FOLDER +"/");
+        File dir = new File(Environment.getExternalStorageDirectory()+"/"+ FOLDER +"/");
         if (!dir.exists())
         {
             dir.mkdirs();
@@ -92,8 +91,7 @@ public class BitmapSaveUtilCropped
 
     public static Bitmap getBitmap(int drawable, Resources resource) 
 	{
-		Bitmap bitmap=BitmapFactory.decodeResource(resource, drawable);
-		return bitmap;
+		return BitmapFactory.decodeResource(resource, drawable);
 		
 	}
 

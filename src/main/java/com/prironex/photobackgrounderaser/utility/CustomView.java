@@ -310,8 +310,7 @@ public class CustomView extends View  implements MultiTouchObjectCanvas<BitmapOb
 		// Ignored until a size is known, or if the bitmap has a zero dimension. Edges use integer
 		// halves, so odd sizes lose one pixel.
 		if(width>0&&height>0&&bgBitmap.getWidth()>0&&bgBitmap.getHeight()>0){
-			background=bgBitmap;
-			background=Util.getScaledBitmap(background,width,height);
+			background=Util.getScaledBitmap(bgBitmap,width,height);
 
 			rect1=new Rect(width/2 -background.getWidth() /2, 
 					height/2-background.getHeight() /2,
